@@ -1,0 +1,6 @@
+package com.synelor.AdManager;
+
+public enum AdSize {
+	Banner,
+	FullScreen
+}
