@@ -1,0 +1,13 @@
+package com.synelor.Utility;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetWorkCheck {
+	public static boolean hasInternet(Context context){
+		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm==null ? null : cm.getActiveNetworkInfo();
+		return info!=null && info.isConnected();
+	}
+}
