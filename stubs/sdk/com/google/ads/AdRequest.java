@@ -1,0 +1,11 @@
+// Stand-in for the old AdMob SDK's AdRequest: an empty request, nothing fetched.
+package com.google.ads;
+
+public class AdRequest {
+	public enum ErrorCode {
+		INVALID_REQUEST,
+		NO_FILL,
+		NETWORK_ERROR,
+		INTERNAL_ERROR
+	}
+}
