@@ -176,7 +176,7 @@ public class AdHub {
 		}
 	}
 	
-	private static HashMap<AdSite, AdOrder> hmAdOrder=null;
+	private static volatile HashMap<AdSite, AdOrder> hmAdOrder=null;
 	static void updateConfigFromFile() {
 		File configFile = getConfigFile();
 		List<AdOrder>  orderList;
@@ -184,11 +184,12 @@ public class AdHub {
 		orderList = (List<AdOrder>)obj;
 		
 		if(orderList!=null){
-			hmAdOrder = new HashMap<AdSite, AdOrder>();
+			HashMap<AdSite, AdOrder> hm = new HashMap<AdSite, AdOrder>();
 			for(AdOrder order : orderList){
-				if(!hmAdOrder.containsKey(order.adSite))
-					hmAdOrder.put(order.adSite, order);
+				if(!hm.containsKey(order.adSite))
+					hm.put(order.adSite, order);
 			}
+			hmAdOrder = hm;
 		}
 		else{
 			hmAdOrder = null;
