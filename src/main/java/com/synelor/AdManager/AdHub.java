@@ -84,7 +84,7 @@ public class AdHub {
 				try {
 			
 					if(NetWorkCheck.hasInternet(getContext())){
-						String json = HttpMethod.httpGet("http://www.sampleco.example/api/adconfig.ashx?packagename="+AdHub.context.getPackageName());
+						String json = HttpMethod.httpGet("https://www.sampleco.example/api/adconfig.ashx?packagename="+AdHub.context.getPackageName());
 						if(json!=null && !json.trim().equals("")){
 							Gson gson = new Gson();
 							List<AdOrder>  orderList = gson.fromJson(json, new TypeToken<List<AdOrder>>(){}.getType());

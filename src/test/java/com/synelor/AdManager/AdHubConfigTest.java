@@ -9,12 +9,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 
-import com.sun.net.httpserver.HttpServer;
 import com.synelor.Utility.FileObjectUtility;
 
 import configserver.AdConfigServer;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -29,21 +29,23 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdHubConfigTest {
-	private HttpServer server;
+	private ServerSocket server;
 
 	@Before
 	public void setUp() throws Exception{
 		AdHub.setContext(RuntimeEnvironment.getApplication());
 		AdHub.getConfigFile().delete();
 		AdHub.updateConfigFromFile();
-		server = AdConfigServer.start(0, new File("stubs/server/data"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		server = AdConfigServer.start(0, new File("stubs/server/data"), new File("stubs/server/server.p12"));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
+		System.setProperty("javax.net.ssl.trustStore", "stubs/server/server.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 	}
 
 	@After
-	public void tearDown(){
-		server.stop(0);
+	public void tearDown() throws Exception{
+		server.close();
 	}
 
 	private static void refresh() throws InterruptedException{
