@@ -433,7 +433,7 @@ public class AdHub {
 			LogDebug(String.valueOf(event.getKeyCode()));
 			
 			
-			if(event.getKeyCode() == 4 ){
+			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK ){
 				Message msg = new Message();
 				msg.what=1;
 				msg.obj = parentView;
