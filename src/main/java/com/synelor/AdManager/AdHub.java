@@ -108,11 +108,7 @@ public class AdHub {
 															,saveAdPath
 															,ai.FileName);
 												}catch(Exception e){
-													try{
-														e.printStackTrace();
-													}catch(Exception ex){
-														ex.printStackTrace();
-													}
+													e.printStackTrace();
 												}
 											}
 										}
@@ -268,7 +264,7 @@ public class AdHub {
 						float scale = act.getResources().getDisplayMetrics().density;
 						int width = (int) (320 * scale + 0.5f);
 						int height = (int) (50 * scale + 0.5f);
-						mIMAdView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(width,height));
+						mIMAdView.setLayoutParams(new LinearLayout.LayoutParams(width,height));
 						
 						parent.addView(mIMAdView);
 						
