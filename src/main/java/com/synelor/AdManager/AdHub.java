@@ -74,8 +74,7 @@ public class AdHub {
 	}
 	
 	public static File getConfigFile(){
-		File f = context.getFileStreamPath(configFileName);
-		return f;
+		return context.getFileStreamPath(configFileName);
 	}
 	
 	public static void updateOnlineAdConfig(){
@@ -175,9 +174,7 @@ public class AdHub {
 	private static volatile HashMap<AdSite, AdOrder> hmAdOrder=null;
 	static void updateConfigFromFile() {
 		File configFile = getConfigFile();
-		List<AdOrder>  orderList;
-		Object obj = FileObjectUtility.getObjectFromFile(configFile);
-		orderList = (List<AdOrder>)obj;
+		List<AdOrder>  orderList = (List<AdOrder>)FileObjectUtility.getObjectFromFile(configFile);
 		
 		if(orderList!=null){
 			HashMap<AdSite, AdOrder> hm = new HashMap<AdSite, AdOrder>();
@@ -205,8 +202,6 @@ public class AdHub {
 	}
 	
 	public void ShowAd(Activity act,LinearLayout parent){
-		int tmpWidth,tmpHeight;
-		
 		if(adOrder!=null){
 		
 			switch(adOrder.adPlatform){
@@ -245,11 +240,9 @@ public class AdHub {
 				}
 				case AdWhirl:{
 					AdWhirlLayout  adWhirlLayout  = new AdWhirlLayout (act, adOrder.adId);
-					tmpWidth= 320;
-					tmpHeight= 52;
 					float density = act.getResources().getDisplayMetrics().density;
 					RelativeLayout.LayoutParams adWhirlLayoutParams = new RelativeLayout.LayoutParams(
-							(int)(tmpWidth * density), (int) (tmpHeight* density));
+							(int)(320 * density), (int) (52 * density));
 					parent.addView(adWhirlLayout ,adWhirlLayoutParams);
 					
 					break;
