@@ -6,10 +6,10 @@ public enum AdSite {
 	 * 广告位，包含banner广告及全屏广告
 	 */
 	Loading(1),
-	Cover(1*2),
-	Puzzle(1*2*2),
-	Gallery(1*2*2*2),
-	Quit(1*2*2*2*2);
+	Cover(2),
+	Puzzle(4),
+	Gallery(8),
+	Quit(16);
 	
 	private int id;
 
